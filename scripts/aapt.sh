@@ -3,6 +3,7 @@
 # on the class paths, and has Debian's aapt build R and the resource package that Robolectric
 # loads (see src/test/resources/com/android/tools/test_config.properties).
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/aar"
@@ -23,7 +24,7 @@ unpack() { # aar, classes folder
     fi
 }
 for aar in "$t"/aars/*.aar; do unpack "$aar" "$t/classes"; done
-for aar in "$t"/test-aars/*.aar; do [ -e "$aar" ] && unpack "$aar" "$t/test-classes"; done
+for aar in "$t"/test-aars/*.aar; do unpack "$aar" "$t/test-classes"; done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
