@@ -1,7 +1,8 @@
 package com.torbevel.i3msminesdetails;
 
 import static com.torbevel.i3msminesdetails.EpassTestSupport.buttons;
-import static com.torbevel.i3msminesdetails.EpassTestSupport.finishBackgroundWork;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,14 +36,6 @@ public class ApiErrorPathsTest {
         server.stop(0);
     }
 
-    private JodaActivity startJoda() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), JodaActivity.class)
-                .putExtra("date", "12/5/2026");
-        JodaActivity joda = Robolectric.buildActivity(JodaActivity.class, start).setup().get();
-        finishBackgroundWork();
-        return joda;
-    }
-
     private static void assertPlainLabelsAndProgressBar(JodaActivity joda) {
         for (Button button : buttons(joda.getWindow().getDecorView())) {
             assertFalse(button.getText().toString(), button.getText().toString().contains(":"));
@@ -54,7 +46,7 @@ public class ApiErrorPathsTest {
     @Test
     public void failedRequestsLeavePlainLabelsAndProgressBar() throws Exception {
         server = EpassTestSupport.useServerAnswering(500, "[]");
-        assertPlainLabelsAndProgressBar(startJoda());
+        assertPlainLabelsAndProgressBar(startCircle(JodaActivity.class, "12/5/2026"));
     }
 
     @Test
@@ -62,7 +54,7 @@ public class ApiErrorPathsTest {
         // The lease call needs an array; the details call needs all four arrays.
         server = EpassTestSupport.useServerAnswering(200,
                 "{\"RttDirectDestination\":[],\"outStateDetails\":[],\"RttRailway\":[]}");
-        assertPlainLabelsAndProgressBar(startJoda());
+        assertPlainLabelsAndProgressBar(startCircle(JodaActivity.class, "12/5/2026"));
     }
 
     @Test
@@ -71,8 +63,7 @@ public class ApiErrorPathsTest {
         Intent details = new Intent(RuntimeEnvironment.getApplication(), ShowActivity.class)
                 .putExtra("date", "12/5/2026").putExtra("tag", "dtd")
                 .putExtra("ActionFlag", "G").putExtra("intCircleId", "7");
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, details).setup().get();
-        finishBackgroundWork();
+        ShowActivity show = start(ShowActivity.class, details);
         assertTrue(loadedPage(show).contains("No details available"));
     }
 }

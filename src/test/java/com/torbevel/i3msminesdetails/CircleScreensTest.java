@@ -1,7 +1,8 @@
 package com.torbevel.i3msminesdetails;
 
 import static com.torbevel.i3msminesdetails.EpassTestSupport.buttons;
-import static com.torbevel.i3msminesdetails.EpassTestSupport.finishBackgroundWork;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.tableRows;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -138,9 +138,7 @@ public class CircleScreensTest {
     private Map<String, Intent> checkCircle(Class<? extends Activity> screenClass, String circleId,
                                             String... countedIds) throws Exception {
         String prefix = screenClass.getSimpleName().replace("Activity", "").toLowerCase() + "_";
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), screenClass).putExtra("date", DATE);
-        Activity screen = Robolectric.buildActivity(screenClass, start).setup().get();
-        finishBackgroundWork();
+        Activity screen = startCircle(screenClass, DATE);
 
         assertNotEquals(View.VISIBLE, screen.findViewById(id(prefix + "progressBar")).getVisibility());
         List<String> counted = Arrays.asList(countedIds);
@@ -161,8 +159,7 @@ public class CircleScreensTest {
             assertEquals(button.getTag(), details.getStringExtra("tag"));
             opened.put(name, details);
 
-            ShowActivity show = Robolectric.buildActivity(ShowActivity.class, details).setup().get();
-            finishBackgroundWork();
+            ShowActivity show = start(ShowActivity.class, details);
             int count = Integer.parseInt(label.substring(label.lastIndexOf(": ") + 2));
             assertEquals(label, count, tableRows(loadedPage(show)));
         }

@@ -2,6 +2,8 @@ package com.torbevel.i3msminesdetails;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -96,8 +99,20 @@ final class EpassTestSupport {
         });
     }
 
+    /** Starts the screen with the intent, then lets the requests that it made finish. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        finishBackgroundWork();
+        return activity;
+    }
+
+    /** Starts a circle screen with the "date" extra that MainActivity sends. */
+    static <T extends Activity> T startCircle(Class<T> screen, String date) throws Exception {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("date", date));
+    }
+
     /** Waits for every tracked AsyncTask, then runs their onPostExecute on the main looper. */
-    static void finishBackgroundWork() throws Exception {
+    private static void finishBackgroundWork() throws Exception {
         while (true) {
             Future<?> next;
             synchronized (RUNNING) {

@@ -1,6 +1,7 @@
 package com.torbevel.i3msminesdetails;
 
-import static com.torbevel.i3msminesdetails.EpassTestSupport.finishBackgroundWork;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.tableRows;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +14,7 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The details screen, opened from a circle screen's button, against the e-pass stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +29,11 @@ public class ShowActivityTest {
     @Test
     public void mineButtonOpensEscapedTransportTableAndBackLeaves() throws Exception {
         // The zero-padded date is the one MainActivity sends when no day was picked.
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), JodaActivity.class)
-                .putExtra("date", "12/05/2026");
-        JodaActivity joda = Robolectric.buildActivity(JodaActivity.class, start).setup().get();
-        finishBackgroundWork();
+        JodaActivity joda = startCircle(JodaActivity.class, "12/05/2026");
         joda.findViewById(R.id.joda_m_tarini_prasad_mohanty).performClick();
         Intent details = shadowOf(joda).getNextStartedActivity();
 
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, details).setup().get();
-        finishBackgroundWork();
+        ShowActivity show = start(ShowActivity.class, details);
         String page = loadedPage(show);
         assertTrue(page.contains("<h2>Transportation Details</h2>"));
         assertEquals(4, tableRows(page));
