@@ -92,11 +92,12 @@ public class CircleScreensTest {
     @Test
     public void koira() throws Exception {
         Map<String, Intent> opened = checkCircle(KoiraActivity.class, "9", "m_sail_kalta", "m_essel_mining",
-                "m_amtc", "r_roxy", "r_bimalgarh", "r_barsuan", "c_jamdihi_unchecked", "c_jamdihi_checked",
-                "c_langaleswar_unchecked", "c_langaleswar_checked", "c_koleipos_unchecked",
-                "c_koleipos_checked", "c_barsuan_unchecked", "c_barsuan_checked", "c_malda_unchecked",
-                "c_malda_checked", "c_kolmong_unchecked", "c_kolmong_checked");
+                "m_amtc", "m_orahuri", "r_roxy", "r_bimalgarh", "r_barsuan", "c_jamdihi_unchecked",
+                "c_jamdihi_checked", "c_langaleswar_unchecked", "c_langaleswar_checked",
+                "c_koleipos_unchecked", "c_koleipos_checked", "c_barsuan_unchecked", "c_barsuan_checked",
+                "c_malda_unchecked", "c_malda_checked", "c_kolmong_unchecked", "c_kolmong_checked");
         assertOpens(opened.get("m_amtc"), "m", "B", "L488", 1);
+        assertOpens(opened.get("m_orahuri"), "m", "B", "LOra", 1);
         assertOpens(opened.get("r_barsuan"), "r", "F", "R15", 2);
         assertOpens(opened.get("c_koleipos_checked"), "ccg", "A", "CGkoleipos2", 3);
         assertOpens(opened.get("outstate"), "os", "H", null, 5);
