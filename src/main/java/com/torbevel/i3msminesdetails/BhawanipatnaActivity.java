@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -291,10 +290,12 @@ public class BhawanipatnaActivity extends AppCompatActivity {
     public boolean checkConnection() {
         ConnectivityManager mgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Only mobile and Wi-Fi are checked. requireNonNull throws if getNetworkInfo returns null
-        // for either type, which it does for a type the device does not support.
-        if (Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() != NetworkInfo.State.CONNECTED &&
-                Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() != NetworkInfo.State.CONNECTED) {
+        // Only mobile and Wi-Fi are checked. getNetworkInfo returns null for a type the device
+        // does not support, which counts as not connected.
+        NetworkInfo mobile = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) &&
+                (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED)) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;
         }

@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,8 +158,11 @@ public class BolangirActivity extends AppCompatActivity {
     public boolean checkConnection() {
         ConnectivityManager mgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() != NetworkInfo.State.CONNECTED &&
-                Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() != NetworkInfo.State.CONNECTED) {
+        // A device without a mobile or Wi-Fi radio reports no info for that network type.
+        NetworkInfo mobile = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) &&
+                (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED)) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;
         }

@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -694,7 +693,8 @@ public class JodaActivity extends AppCompatActivity {
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // True when either the mobile or the Wi-Fi network reports CONNECTED. The Wi-Fi state is
         // read only when mobile is not connected.
-        if ((Objects.requireNonNull(mob).getState() == NetworkInfo.State.CONNECTED) || (Objects.requireNonNull(wifi).getState() == NetworkInfo.State.CONNECTED)) {
+        // A device without a mobile or Wi-Fi radio reports no info for that network type.
+        if ((mob != null && mob.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             //we are connected to a network
             return true;
         } else {

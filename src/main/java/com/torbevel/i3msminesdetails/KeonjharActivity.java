@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,9 +177,11 @@ public class KeonjharActivity extends AppCompatActivity {
      */
     public boolean checkConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Checks network types 0 (mobile) and 1 (Wi-Fi). Type 1 is queried only when type 0 is not
-        // connected. requireNonNull throws if a queried type has no NetworkInfo.
-        if (!(Objects.requireNonNull(connectivityManager.getNetworkInfo(0)).getState() == NetworkInfo.State.CONNECTED || Objects.requireNonNull(connectivityManager.getNetworkInfo(1)).getState() == NetworkInfo.State.CONNECTED)) {
+        // Checks network types 0 (mobile) and 1 (Wi-Fi). A type with no NetworkInfo, such as
+        // mobile on a Wi-Fi-only device, counts as not connected.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if (!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;
         }

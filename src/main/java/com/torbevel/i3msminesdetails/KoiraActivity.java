@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -610,11 +609,14 @@ public class KoiraActivity extends AppCompatActivity {
     }
 
     public boolean checkConnection() {
-        boolean isMobile = Objects.requireNonNull(((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTED;
+        // A device without a mobile or Wi-Fi radio reports no info for that network type.
+        NetworkInfo mobile = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobile = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
         // Wi-Fi is only looked up when mobile data is not connected
-        boolean isWifi = !isMobile && Objects.requireNonNull(((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo wifi = isMobile ? null : ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isWifi = wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
 
         // The toast is shown here, so callers only need to check the result.
         if (!isMobile && !isWifi) {

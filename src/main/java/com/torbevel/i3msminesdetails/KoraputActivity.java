@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,9 +171,11 @@ public class KoraputActivity extends AppCompatActivity {
      */
     public boolean checkConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network type 0 is mobile and type 1 is Wi-Fi. Type 1 is checked only if type 0 is not
-        // connected. requireNonNull throws when a checked type has no NetworkInfo.
-        if (!(Objects.requireNonNull(connectivityManager.getNetworkInfo(0)).getState() == NetworkInfo.State.CONNECTED || Objects.requireNonNull(connectivityManager.getNetworkInfo(1)).getState() == NetworkInfo.State.CONNECTED)) {
+        // Network type 0 is mobile and type 1 is Wi-Fi. A type with no NetworkInfo, such as
+        // mobile on a Wi-Fi-only device, counts as not connected.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if (!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;
         }

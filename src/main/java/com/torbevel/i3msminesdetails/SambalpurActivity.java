@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -470,11 +469,12 @@ public class SambalpurActivity extends AppCompatActivity {
     public boolean checkConnection(){
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // requireNonNull throws if the device reports no network of type 0 or type 1. This check
-        // does not return false in that case. The second type is not checked when the first is
-        // connected.
-        if (Objects.requireNonNull(connMgr.getNetworkInfo(0)).getState() == NetworkInfo.State.CONNECTED ||
-                Objects.requireNonNull(connMgr.getNetworkInfo(1)).getState() == NetworkInfo.State.CONNECTED){
+        // A device that reports no network of type 0 or type 1, such as a Wi-Fi-only tablet with
+        // no mobile radio, counts as not connected on that type.
+        NetworkInfo mobile = connMgr.getNetworkInfo(0);
+        NetworkInfo wifi = connMgr.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
             return true;
         }
         else{

@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -417,9 +416,11 @@ public class TalcherActivity extends AppCompatActivity {
     public boolean checkConnection() {
         ConnectivityManager mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Being online on either mobile or Wi-Fi is enough. If getNetworkInfo returns null for a
-        // type, requireNonNull throws instead of the method returning false.
-        if (Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTED || Objects.requireNonNull(mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED) {
+        // Being online on either mobile or Wi-Fi is enough. getNetworkInfo returns null for a type
+        // the device does not have, which counts as not connected.
+        NetworkInfo mobile = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.torbevel.i3msminesdetails;
 
 import static com.torbevel.i3msminesdetails.EpassTestSupport.buttons;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.id;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
@@ -25,13 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each circle screen, started as MainActivity starts it, against the e-pass stand-in: counts on
  * the buttons, each count matching the rows of the details screen that its button opens, back to
- * the home screen, and no details screen offline.
+ * the home screen, a details screen on Wi-Fi alone and none offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -133,7 +133,7 @@ public class CircleScreensTest {
     /**
      * Starts the screen and checks that the direct, outside-state and the named buttons, and no
      * others, gained a count, that the progress bar is hidden, and that each counted button opens
-     * a details screen listing that many rows. Then back and an offline tap. Returns the intents
+     * a details screen listing that many rows. Then a tap on Wi-Fi alone, back and an offline tap. Returns the intents
      * that the buttons sent, by id without the circle's prefix.
      */
     private Map<String, Intent> checkCircle(Class<? extends Activity> screenClass, String circleId,
@@ -165,6 +165,12 @@ public class CircleScreensTest {
             assertEquals(label, count, tableRows(loadedPage(show)));
         }
 
+        // On a Wi-Fi-only device, Wi-Fi alone is enough to open the details.
+        EpassTestSupport.useWifiOnlyDevice();
+        buttons.get(0).performClick();
+        assertEquals(ShowActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -183,10 +189,5 @@ public class CircleScreensTest {
         assertEquals(actionFlag, details.getStringExtra("ActionFlag"));
         assertEquals(lesseeCustomId, details.getStringExtra("lesseeCustomId"));
         assertEquals(intTypeId, details.getExtras().getInt("intTypeID"));
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 }

@@ -133,6 +133,21 @@ final class EpassTestSupport {
         }
     }
 
+    /** A Wi-Fi-only device: no network info for the mobile type, Wi-Fi connected. */
+    static void useWifiOnlyDevice() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication()
+                .getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The id of the view named so in the app's layouts. */
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     /** Every Button under the view, in layout order. */
     static List<Button> buttons(View view) {
         List<Button> buttons = new ArrayList<>();

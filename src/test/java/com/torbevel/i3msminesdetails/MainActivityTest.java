@@ -106,6 +106,13 @@ public class MainActivityTest {
         ((EditText) home.findViewById(R.id.date)).setText("3/5/2026");
         home.findViewById(R.id.KoiraBtn).performClick();
         assertEquals("3/5/2026", shadowOf(home).getNextStartedActivity().getStringExtra("date"));
+
+        // A Wi-Fi-only device has no mobile network info; Wi-Fi alone is enough.
+        EpassTestSupport.useWifiOnlyDevice();
+        home = launch();
+        home.findViewById(R.id.TalcherBtn).performClick();
+        assertEquals(TalcherActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
