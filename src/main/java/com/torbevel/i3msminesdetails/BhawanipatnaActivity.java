@@ -108,7 +108,7 @@ public class BhawanipatnaActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // A non-200 status or an IOException gives null, which onPostExecute skips, so the
+            // A non-200 status or an IOException gives null. onPostExecute then says so, and the
             // buttons keep their plain labels.
             return null;
         }
@@ -125,6 +125,8 @@ public class BhawanipatnaActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(BhawanipatnaActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -228,13 +230,19 @@ public class BhawanipatnaActivity extends AppCompatActivity {
                     bhawanipatnaSetCount(bhawanipatna_os, OutsideState);
 
                     // Only the details task hides the bar, so lease counts may still arrive after
-                    // it is gone. If this request fails or any array is missing, the bar stays
-                    // visible.
+                    // it is gone. If this request fails or any array is missing, the check below
+                    // hides it.
                     progressBar.setVisibility(ProgressBar.INVISIBLE);   //progressbar will turn off after details loading is done
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == ProgressBar.VISIBLE) {
+                progressBar.setVisibility(ProgressBar.INVISIBLE);
+                Toast.makeText(BhawanipatnaActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

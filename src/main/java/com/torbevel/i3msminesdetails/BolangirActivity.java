@@ -125,6 +125,12 @@ public class BolangirActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == ProgressBar.VISIBLE) {
+                progressBar.setVisibility(ProgressBar.INVISIBLE);
+                Toast.makeText(BolangirActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -122,8 +122,8 @@ public class JajpurActivity extends AppCompatActivity {
                 int responseCode = con.getResponseCode();
                 System.out.println("POST Response Code :  " + responseCode);
                 System.out.println("POST Response Message : " + con.getResponseMessage());
-                // Any status other than 200 falls through to return null. onPostExecute then skips
-                // all updates, leaving plain labels.
+                // Any status other than 200 falls through to return null. onPostExecute then says
+                // so and leaves plain labels.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
@@ -147,7 +147,7 @@ public class JajpurActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
-            // Null means the request failed or the response was not 200; nothing is updated.
+            // Null means the request failed or the response was not 200; only a toast says so.
             if (json != null) {
                 try {
                     root1 = new JSONArray(json);
@@ -155,6 +155,8 @@ public class JajpurActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(JajpurActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -208,7 +210,7 @@ public class JajpurActivity extends AppCompatActivity {
                 try {
                     root2 = new JSONObject(json);
                     // getJSONArray throws if any of the four keys is missing, so no counts are
-                    // shown and the progress bar stays visible.
+                    // shown, and the check below hides the progress bar.
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
                     RttRailway = root2.getJSONArray("RttRailway");
@@ -224,6 +226,12 @@ public class JajpurActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(JajpurActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

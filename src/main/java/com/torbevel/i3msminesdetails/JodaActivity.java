@@ -229,6 +229,8 @@ public class JodaActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(JodaActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -299,8 +301,8 @@ public class JodaActivity extends AppCompatActivity {
                 try {
 
                     // The body must be a JSON object holding all four arrays. getJSONArray throws
-                    // on a missing key or a non-array value. That skips every step below,
-                    // including hiding the progress bar, so no count from this response is shown.
+                    // on a missing key or a non-array value. That skips every step below, so no
+                    // count from this response is shown. The check after the catch hides the bar.
                     root2 = new JSONObject(s);
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
@@ -318,13 +320,19 @@ public class JodaActivity extends AppCompatActivity {
                     jodaSetCount(joda_dtd, DirectToDestination);
                     jodaSetCount(joda_outstate, OutsideState);
 
-                    // Only this handler hides the progress bar. A failed or non-200 details
-                    // request leaves it visible even when the lease counts arrived.
+                    // Only this handler hides the progress bar. After a failed or non-200 details
+                    // request, the check below hides it and says so.
                     progressBar.setVisibility(View.INVISIBLE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(JodaActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

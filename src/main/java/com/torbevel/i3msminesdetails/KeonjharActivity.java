@@ -251,7 +251,7 @@ public class KeonjharActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // A null result means a non-200 status or an IOException. onPostExecute then leaves
-            // every button unchanged.
+            // every button unchanged and says so.
             return null;
         }
 
@@ -268,6 +268,8 @@ public class KeonjharActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(KeonjharActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -326,7 +328,7 @@ public class KeonjharActivity extends AppCompatActivity {
                 try {
 
                     // All four arrays must be present. A missing key throws before any count is
-                    // set, so the progress bar stays visible.
+                    // set, and the check below hides the progress bar.
                     root2 = new JSONObject(result);
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
@@ -339,14 +341,20 @@ public class KeonjharActivity extends AppCompatActivity {
                     keonjharSetCount("DIRECT TO DESTINATION", keonjhar_dtd, DirectToDestination);
                     keonjharSetCount("OUTSIDE STATE", keonjhar_os, OutsideState);
 
-                    // This is the only place the progress bar is hidden. It depends only on this
-                    // request succeeding, not on the lease request.
+                    // The progress bar is hidden here or by the check below, only by this request,
+                    // not by the lease request.
                     progressBar.setVisibility(View.INVISIBLE);
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(KeonjharActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

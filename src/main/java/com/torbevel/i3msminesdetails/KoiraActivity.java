@@ -153,7 +153,7 @@ public class KoiraActivity extends AppCompatActivity {
                 System.out.println("POST Response Message : " + conn.getResponseMessage());
 
                 // Only an HTTP 200 body is read. Any other status returns null, and onPostExecute
-                // then leaves every mine button unchanged.
+                // then leaves every mine button unchanged and says so.
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
@@ -190,6 +190,8 @@ public class KoiraActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(KoiraActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -257,7 +259,7 @@ public class KoiraActivity extends AppCompatActivity {
                     root2 = new JSONObject(result);
 
                     // getJSONArray throws if any of the four keys is missing. Then no checkgate,
-                    // rail or summary count is set, and the progress bar stays visible.
+                    // rail or summary count is set, and the check below hides the progress bar.
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
                     RttRailway = root2.getJSONArray("RttRailway");
@@ -272,13 +274,19 @@ public class KoiraActivity extends AppCompatActivity {
                     koiraSetRailCount();
                     koiraSetCount(koira_dtd, DirectToDestination);
                     koiraSetCount(koira_outstate, OutsideState);
-                    // Only this task hides the progress bar, and only when its response parses.
+                    // Only this task hides the progress bar, here when its response parses.
                     // The mine counts can still arrive after the bar is gone, because the two
                     // tasks finish in no fixed order.
                     progressBar.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(KoiraActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

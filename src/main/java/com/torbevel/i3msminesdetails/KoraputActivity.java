@@ -240,7 +240,7 @@ public class KoraputActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null marks a non-200 status or an IOException. onPostExecute then changes nothing.
+            // Null marks a non-200 status or an IOException. onPostExecute then only says so.
             return null;
         }
 
@@ -256,6 +256,8 @@ public class KoraputActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(KoraputActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -314,7 +316,7 @@ public class KoraputActivity extends AppCompatActivity {
                 try {
 
                     // All four arrays are required. If one is missing, no summary count is set and
-                    // the progress bar remains visible.
+                    // the check below hides the progress bar.
                     root2 = new JSONObject(result);
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
@@ -327,13 +329,19 @@ public class KoraputActivity extends AppCompatActivity {
                     koraputSetCount(koraput_dtd, DirectToDestination);
                     koraputSetCount(koraput_os, OutsideState);
 
-                    // The progress bar is hidden only after this request parses successfully.
+                    // The progress bar is hidden here after this request parses successfully.
                     progressBar.setVisibility(View.INVISIBLE);
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(KoraputActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

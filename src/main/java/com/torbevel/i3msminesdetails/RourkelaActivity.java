@@ -115,8 +115,8 @@ public class RourkelaActivity extends AppCompatActivity {
                 int responseCode = urlConnection.getResponseCode();
                 System.out.println("POST Response Code :  " + responseCode);
                 System.out.println("POST Response Message : " + urlConnection.getResponseMessage());
-                // Only 200 is read. Other codes and IOExceptions both return null, which
-                // onPostExecute ignores, leaving the lease buttons without counts.
+                // Only 200 is read. Other codes and IOExceptions both return null, for which
+                // onPostExecute only says so, leaving the lease buttons without counts.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     String line;
@@ -150,6 +150,8 @@ public class RourkelaActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(RourkelaActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -199,8 +201,8 @@ public class RourkelaActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     // Expects an object holding all four arrays. If any key is absent,
-                    // getJSONArray throws and nothing from this response is shown. The progress
-                    // bar then stays visible.
+                    // getJSONArray throws and nothing from this response is shown. The check
+                    // below then hides the progress bar.
                     root2 = new JSONObject(result);
                     RttDirectDestination = root2.getJSONArray("RttDirectDestination");
                     outStateDetails = root2.getJSONArray("outStateDetails");
@@ -217,6 +219,12 @@ public class RourkelaActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(RourkelaActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

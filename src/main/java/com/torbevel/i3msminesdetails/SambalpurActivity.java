@@ -153,7 +153,7 @@ public class SambalpurActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // Any non-200 status or IOException ends up here. A null result makes onPostExecute
-            // skip all screen updates.
+            // skip all screen updates and say so.
             return null;
         }
 
@@ -175,6 +175,8 @@ public class SambalpurActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SambalpurActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -231,8 +233,8 @@ public class SambalpurActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) { //Setting dashboard counts and hiding the progress bar.
             super.onPostExecute(s);
-            // On a null or malformed response the progress bar is never hidden. It is only hidden
-            // after both dashboard labels are set.
+            // On a null or malformed response no label is set, and the check below hides the
+            // progress bar. Otherwise it is hidden after both dashboard labels are set.
             if (s != null) {
                 try {
                     root2 = new JSONObject(s);
@@ -259,6 +261,12 @@ public class SambalpurActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(SambalpurActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }

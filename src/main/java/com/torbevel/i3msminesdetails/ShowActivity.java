@@ -169,8 +169,8 @@ public class ShowActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result loads nothing, so onPageFinished never fires and the progress bar
-            // stays visible.
+            // A null result, from a failed request, loads a page that says so. Loading it fires
+            // onPageFinished, which hides the progress bar.
             if(result != null){
                 try {
                     // The response must be a top-level JSON array. Anything else shows "No details
@@ -182,6 +182,9 @@ public class ShowActivity extends AppCompatActivity {
                     html = "<html><body><h1 style=\"text-align: center\">No details available</h1></body></html>";
                     showData.loadData(html, "text/html", "UTF-8");
                 }
+            } else {
+                html = "<html><body><h1 style=\"text-align: center\">Could not load the details</h1></body></html>";
+                showData.loadData(html, "text/html", "UTF-8");
             }
         }
     }

@@ -138,8 +138,8 @@ public class TalcherActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Reached on any status other than 200 or on an I/O error. onPostExecute then does
-            // nothing, so the mine buttons keep their plain labels.
+            // Reached on any status other than 200 or on an I/O error. onPostExecute then only
+            // says so, and the mine buttons keep their plain labels.
             return null;
         }
 
@@ -155,6 +155,8 @@ public class TalcherActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(TalcherActivity.this, "Could not load the mine counts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -285,7 +287,7 @@ public class TalcherActivity extends AppCompatActivity {
                     outStateDetails = root2.getJSONArray("outStateDetails");
                     RttRailway = root2.getJSONArray("RttRailway");
                     // All four keys must be present. If any one is missing, the JSONException
-                    // skips both counts and leaves the progress bar showing.
+                    // skips both counts, and the check below hides the progress bar.
                     checkgateDetails = root2.getJSONArray("checkgateDetails");
 
                     // Each count is the number of entries in the array, not a field from the
@@ -296,12 +298,19 @@ public class TalcherActivity extends AppCompatActivity {
                     talcherSetCount(talcher_dtd, DirectToDestination);
                     talcherSetCount(talcher_os, OutsideState);
 
-                    // The progress bar is hidden only when the details request succeeds and all
-                    // four arrays parse. On a failed request or a missing key it stays visible.
+                    // The progress bar is hidden here when the details request succeeds and all
+                    // four arrays parse. On a failed request or a missing key, the check below
+                    // hides it.
                     progressBar.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A failed request or a reply without the four arrays leaves the bar up. Then it is
+            // hidden and the user is told.
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(TalcherActivity.this, "Could not load the transport counts", Toast.LENGTH_LONG).show();
             }
         }
     }
