@@ -2,6 +2,7 @@ package com.torbevel.i3msminesdetails;
 
 import static com.torbevel.i3msminesdetails.EpassTestSupport.buttons;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.id;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.prefix;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
@@ -39,17 +40,12 @@ public class ApiErrorPathsTest {
         server.stop(0);
     }
 
-    private static final Class<?>[] CIRCLES = {BehrampurActivity.class, BhawanipatnaActivity.class,
-            BolangirActivity.class, JajpurActivity.class, JodaActivity.class, KeonjharActivity.class,
-            KoiraActivity.class, KoraputActivity.class, RourkelaActivity.class, SambalpurActivity.class,
-            TalcherActivity.class};
-
     /** Each circle screen keeps plain labels, hides its progress bar and says what it could not load. */
     private static void assertPlainLabelsAndFailureToasts(boolean leaseReplyFails) throws Exception {
-        for (Class<?> circle : CIRCLES) {
+        for (Class<?> circle : MainActivityTest.CIRCLES.values()) {
             ShadowToast.reset();
             Activity screen = startCircle(circle.asSubclass(Activity.class), "12/5/2026");
-            String prefix = circle.getSimpleName().replace("Activity", "").toLowerCase() + "_";
+            String prefix = prefix(circle);
             for (Button button : buttons(screen.getWindow().getDecorView())) {
                 assertFalse(button.getText().toString(), button.getText().toString().contains(":"));
             }

@@ -2,6 +2,7 @@ package com.torbevel.i3msminesdetails;
 
 import static com.torbevel.i3msminesdetails.EpassTestSupport.buttons;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.id;
+import static com.torbevel.i3msminesdetails.EpassTestSupport.prefix;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.start;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.startCircle;
 import static com.torbevel.i3msminesdetails.EpassTestSupport.loadedPage;
@@ -133,12 +134,12 @@ public class CircleScreensTest {
     /**
      * Starts the screen and checks that the direct, outside-state and the named buttons, and no
      * others, gained a count, that the progress bar is hidden, and that each counted button opens
-     * a details screen listing that many rows. Then a tap on Wi-Fi alone, back and an offline tap. Returns the intents
-     * that the buttons sent, by id without the circle's prefix.
+     * a details screen listing that many rows. Then a tap on Wi-Fi alone, back and an offline tap.
+     * Returns the intents that the buttons sent, by id without the circle's prefix.
      */
     private Map<String, Intent> checkCircle(Class<? extends Activity> screenClass, String circleId,
                                             String... countedIds) throws Exception {
-        String prefix = screenClass.getSimpleName().replace("Activity", "").toLowerCase() + "_";
+        String prefix = prefix(screenClass);
         Activity screen = startCircle(screenClass, DATE);
 
         assertNotEquals(View.VISIBLE, screen.findViewById(id(prefix + "progressBar")).getVisibility());

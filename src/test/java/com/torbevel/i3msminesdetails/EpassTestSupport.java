@@ -128,9 +128,12 @@ final class EpassTestSupport {
         ConnectivityManager manager = RuntimeEnvironment.getApplication()
                 .getSystemService(ConnectivityManager.class);
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+            shadowOf(manager).setNetworkInfo(type, networkInfo(type, NetworkInfo.DetailedState.DISCONNECTED));
         }
+    }
+
+    private static NetworkInfo networkInfo(int type, NetworkInfo.DetailedState state) {
+        return ShadowNetworkInfo.newInstance(state, type, 0, true, NetworkInfo.State.valueOf(state.name()));
     }
 
     /** A Wi-Fi-only device: no network info for the mobile type, Wi-Fi connected. */
@@ -138,8 +141,13 @@ final class EpassTestSupport {
         ConnectivityManager manager = RuntimeEnvironment.getApplication()
                 .getSystemService(ConnectivityManager.class);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                networkInfo(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED));
+    }
+
+    /** The prefix of a circle screen's view ids, such as "joda_" for JodaActivity. */
+    static String prefix(Class<?> screen) {
+        return screen.getSimpleName().replace("Activity", "").toLowerCase() + "_";
     }
 
     /** The id of the view named so in the app's layouts. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final Map<Integer, Class<?>> CIRCLES = new LinkedHashMap<>();
+    static final Map<Integer, Class<?>> CIRCLES = new LinkedHashMap<>();
 
     static {
         CIRCLES.put(R.id.BehrampurBtn, BehrampurActivity.class);
