@@ -421,10 +421,10 @@ public class JajpurActivity extends AppCompatActivity {
     public boolean checkConnection() {
         boolean result=true;
         ConnectivityManager cm =  (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // 0 and 1 are the mobile and Wi-Fi network types. Any other connection, such as Ethernet,
-        // counts as no connection here.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        // Only mobile and Wi-Fi are checked. Any other connection, such as Ethernet, counts as no
+        // connection here.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // A device without a mobile or Wi-Fi radio reports no info for that network type.
         if ((mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED) &&

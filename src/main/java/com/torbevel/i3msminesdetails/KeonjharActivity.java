@@ -177,10 +177,10 @@ public class KeonjharActivity extends AppCompatActivity {
      */
     public boolean checkConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Checks network types 0 (mobile) and 1 (Wi-Fi). A type with no NetworkInfo, such as
+        // Checks the mobile and Wi-Fi network types. A type with no NetworkInfo, such as
         // mobile on a Wi-Fi-only device, counts as not connected.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;

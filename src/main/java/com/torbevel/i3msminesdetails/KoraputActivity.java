@@ -171,10 +171,10 @@ public class KoraputActivity extends AppCompatActivity {
      */
     public boolean checkConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network type 0 is mobile and type 1 is Wi-Fi. A type with no NetworkInfo, such as
+        // Only mobile and Wi-Fi are checked. A type with no NetworkInfo, such as
         // mobile on a Wi-Fi-only device, counts as not connected.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
             return false;

@@ -471,16 +471,16 @@ public class SambalpurActivity extends AppCompatActivity {
     }
 
     /**
-     * Only network types 0 and 1 (mobile and Wi-Fi in ConnectivityManager) are checked. A
-     * connection of any other type counts as offline.
+     * Only the mobile and Wi-Fi network types are checked. A connection of any other type counts
+     * as offline.
      */
     public boolean checkConnection(){
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // A device that reports no network of type 0 or type 1, such as a Wi-Fi-only tablet with
-        // no mobile radio, counts as not connected on that type.
-        NetworkInfo mobile = connMgr.getNetworkInfo(0);
-        NetworkInfo wifi = connMgr.getNetworkInfo(1);
+        // A device that reports no mobile or Wi-Fi network, such as a Wi-Fi-only tablet with no
+        // mobile radio, counts as not connected on that type.
+        NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
             return true;
