@@ -92,8 +92,7 @@ public class BhawanipatnaActivity extends AppCompatActivity {
                 System.out.println("POST Response Code :  " + status);
                 System.out.println("POST Response Message : " + con.getResponseMessage());
                 if (status == HttpURLConnection.HTTP_OK) {                          // success
-                    BufferedReader in;                                              // read result
-                    in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
 
                     // readLine drops line breaks, and the JSON parses the same without them.
@@ -184,8 +183,7 @@ public class BhawanipatnaActivity extends AppCompatActivity {
                 System.out.println("POST Response Code :  " + status);
                 System.out.println("POST Response Message : " + con.getResponseMessage());
                 if (status == HttpURLConnection.HTTP_OK) {                          // success
-                    BufferedReader in;                                              // read result
-                    in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
 
                     while ((inputLine = in.readLine()) != null) {

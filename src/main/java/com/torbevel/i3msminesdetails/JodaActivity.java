@@ -193,7 +193,7 @@ public class JodaActivity extends AppCompatActivity {
                 System.out.println("POST Response Code :  " + responseCode);
                 System.out.println("POST Response Message : " + con.getResponseMessage());
 
-                if (responseCode == con.HTTP_OK) { //success
+                if (responseCode == HttpURLConnection.HTTP_OK) { //success
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             con.getInputStream()));
                     String inputLine;
@@ -271,7 +271,7 @@ public class JodaActivity extends AppCompatActivity {
                 System.out.println("POST Response Code :  " + responseCode);
                 System.out.println("POST Response Message : " + con.getResponseMessage());
 
-                if (responseCode == con.HTTP_OK) { //success
+                if (responseCode == HttpURLConnection.HTTP_OK) { //success
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             con.getInputStream()));
                     String inputLine;

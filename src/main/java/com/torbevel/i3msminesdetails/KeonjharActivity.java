@@ -80,8 +80,7 @@ public class KeonjharActivity extends AppCompatActivity {
     private void keonjharSetMinesCount() {
         try {
             for (int i = 0; i < root1.length(); i++) {
-                JSONObject jsonObject;
-                jsonObject = root1.getJSONObject(i);
+                JSONObject jsonObject = root1.getJSONObject(i);
 
                 String leaseId = jsonObject.getString("LeaseID");
                 String noPass = jsonObject.getString("NOPASS");
@@ -203,9 +202,8 @@ public class KeonjharActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            StringBuilder response;
+            StringBuilder response = new StringBuilder();
             String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease";
-            response = new StringBuilder();
             // The date is inserted between quotes without escaping, so it must not contain a quote
             // or backslash or the body is no longer valid JSON.
             String postParameters = "{\"ActionFlag\":\"D\", \"intCircleId\": 8, \"date\": \"" + date + "\"}";
@@ -213,8 +211,7 @@ public class KeonjharActivity extends AppCompatActivity {
             try {
                 System.out.println(postParameters);
                 URL obj = new URL(urlString);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -277,16 +274,14 @@ public class KeonjharActivity extends AppCompatActivity {
     private class keonjharGetRTTDetails extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            StringBuilder response;
+            StringBuilder response = new StringBuilder();
             String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails";
-            response = new StringBuilder();
             String postParameters = "{\"intCircleId\": 8, \"date\": \"" + date + "\"}";
 
             try {
                 System.out.println(postParameters);
                 URL obj = new URL(urlString);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setRequestProperty("Content-Type", "application/json");

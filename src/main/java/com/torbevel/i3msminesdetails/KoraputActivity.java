@@ -77,8 +77,7 @@ public class KoraputActivity extends AppCompatActivity {
     private void koraputSetMinesCount() {
         try {
             for (int i = 0; i < root1.length(); i++) {
-                JSONObject jsonObject;
-                jsonObject = root1.getJSONObject(i);
+                JSONObject jsonObject = root1.getJSONObject(i);
 
                 String leaseId = jsonObject.getString("LeaseID");
                 String noPass = jsonObject.getString("NOPASS");
@@ -195,9 +194,8 @@ public class KoraputActivity extends AppCompatActivity {
     private class koraputGetRTTActiveLease extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            StringBuilder response;
+            StringBuilder response = new StringBuilder();
             String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease";
-            response = new StringBuilder();
             // The date is placed inside quotes unescaped, so a quote or backslash in it would
             // break the JSON body.
             String postParameters = "{\"ActionFlag\":\"D\", \"intCircleId\": 10, \"date\": \"" + date + "\"}";
@@ -205,8 +203,7 @@ public class KoraputActivity extends AppCompatActivity {
             try {
                 System.out.println(postParameters);
                 URL obj = new URL(urlString);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -265,16 +262,14 @@ public class KoraputActivity extends AppCompatActivity {
     private class koraputGetRTTDetails extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            StringBuilder response;
+            StringBuilder response = new StringBuilder();
             String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails";
-            response = new StringBuilder();
             String postParameters = "{\"intCircleId\": 10, \"date\": \"" + date + "\"}";
 
             try {
                 System.out.println(postParameters);
                 URL obj = new URL(urlString);
-                HttpURLConnection urlConnection;
-                urlConnection = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setRequestProperty("Content-Type", "application/json");

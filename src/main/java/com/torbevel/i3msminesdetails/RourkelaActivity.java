@@ -100,7 +100,7 @@ public class RourkelaActivity extends AppCompatActivity {
             String postData = "{\"ActionFlag\":\"D\", \"intCircleId\": 12, \"date\": \""+date+"\"}";
             try {
                 System.out.println(postData);
-                java.net.URL url = new URL("https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease");
+                URL url = new URL("https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -165,7 +165,7 @@ public class RourkelaActivity extends AppCompatActivity {
             String postData = "{\"intCircleId\": 12, \"date\": \""+date+"\"}";
             try {
                 System.out.println(postData);
-                java.net.URL url = new URL("https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails");
+                URL url = new URL("https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");

@@ -62,7 +62,7 @@ public class SambalpurActivity extends AppCompatActivity {
         //Getting Intent values
         Bundle bundle = getIntent().getExtras();
 
-        progressBar = (ProgressBar) findViewById(R.id.sambalpur_progressBar);
+        progressBar = findViewById(R.id.sambalpur_progressBar);
 
         // The starting Intent must carry extras with a "date" entry. If there are no extras at
         // all, bundle is null and this line throws.
