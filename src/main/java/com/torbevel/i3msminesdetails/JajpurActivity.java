@@ -238,69 +238,69 @@ public class JajpurActivity extends AppCompatActivity {
 
     // Appends each lease's pass count to the button of the matching mine.
     private void jajpurSetMinesCount() {
-        String leaseid, mines_holding;
+        String leaseid, noPass;
         try {
             // One entry without "LeaseID" or "NOPASS" throws and ends the whole loop, so later
             // mines keep their bare labels.
             for (int i = 0; i < root1.length(); i++) {
                 JSONObject obj = root1.getJSONObject(i);
                 leaseid = obj.getString("LeaseID");
-                mines_holding = obj.getString("NOPASS");
+                noPass = obj.getString("NOPASS");
 
                 // Each lease ID here must match the "L"-prefixed ID for the same button in
                 // jajpurShowData, e.g. "132" here and "L132" there. IDs with no case are ignored,
                 // and a repeated ID appends its count twice.
                 switch (leaseid) {
                     case "132":
-                        jajpurSetCount(jajpur_m_kalarangiatta_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_kalarangiatta_chromite_mines,noPass);
                         break;
 
                     case "136":
-                        jajpurSetCount(jajpur_m_sukinda_chromite_mines_tata,mines_holding);
+                        jajpurSetCount(jajpur_m_sukinda_chromite_mines_tata,noPass);
                         break;
 
                     case "137":
-                        jajpurSetCount(jajpur_m_kaliapani_chromite_mines_jindal,mines_holding);
+                        jajpurSetCount(jajpur_m_kaliapani_chromite_mines_jindal,noPass);
                         break;
 
                     case "130":
-                        jajpurSetCount(jajpur_m_kaliapani_chromite_mines_balasore,mines_holding);
+                        jajpurSetCount(jajpur_m_kaliapani_chromite_mines_balasore,noPass);
                         break;
 
                     case "133":
-                        jajpurSetCount(jajpur_m_mahagiri_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_mahagiri_chromite_mines,noPass);
                         break;
 
                     case "145":
-                        jajpurSetCount(jajpur_m_sukinda_chromite_mines_imfa,mines_holding);
+                        jajpurSetCount(jajpur_m_sukinda_chromite_mines_imfa,noPass);
                         break;
 
                     case "142":
-                        jajpurSetCount(jajpur_m_south_kaliapani_chromites_omc,mines_holding);
+                        jajpurSetCount(jajpur_m_south_kaliapani_chromites_omc,noPass);
                         break;
 
                     case "144":
-                        jajpurSetCount(jajpur_m_sukrangi_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_sukrangi_chromite_mines,noPass);
                         break;
 
                     case "138":
-                        jajpurSetCount(jajpur_m_saruabil_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_saruabil_chromite_mines,noPass);
                         break;
 
                     case "129":
-                        jajpurSetCount(jajpur_m_kamarda_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_kamarda_chromite_mines,noPass);
                         break;
 
                     case "131":
-                        jajpurSetCount(jajpur_m_ostapal_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_ostapal_chromite_mines,noPass);
                         break;
 
                     case "134":
-                        jajpurSetCount(jajpur_m_tailangi_chromite_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_tailangi_chromite_mines,noPass);
                         break;
 
                     case "146":
-                        jajpurSetCount(jajpur_m_daitari_iron_ore_mines,mines_holding);
+                        jajpurSetCount(jajpur_m_daitari_iron_ore_mines,noPass);
                         break;
                 }
             }
@@ -312,11 +312,11 @@ public class JajpurActivity extends AppCompatActivity {
     /**
      * Adds a count to a button's current label.
      */
-    private void jajpurSetCount(Button jajpur, String mines_holding) {
+    private void jajpurSetCount(Button button, String noPass) {
         // Appends to the current label instead of replacing it, so a second call for the same
         // button stacks up, e.g. "Label" becomes "Label: 5", then "Label: 5: 5".
-        String value = jajpur.getText().toString()+": "+mines_holding;
-        jajpur.setText(value);
+        String value = button.getText().toString()+": "+noPass;
+        button.setText(value);
     }
 
     /**

@@ -43,7 +43,7 @@ public class KoiraActivity extends AppCompatActivity {
     // KOIRA MINES BTN
     Button koira_m_sail_kalta, koira_m_essel_mining, koira_m_amtc, koira_m_orahuri, koira_m_jn_patnaik, koira_m_feegrade, koira_m_bico_nadidihi, koira_m_mgm_minerals, koira_m_mg_mohanty, koira_m_pk_alhuwalia, koira_m_prabod_mohanty, koira_m_rungtamines_kalmong, koira_m_rungtasons_sanindupur, koira_m_rungtasons_oraghat, koira_m_bico_teharail, koira_m_rungtamines_kanthar, koira_m_omm_patmunda, koira_m_omm_bhanjikusum, koira_m_sn_mohanty, koira_m_prabod_mohanty_nuagaon;
 
-    Button koira_kanakdhara_minerals, koira_m_national_enterprises, koira_m_penguin_trading, koira_m_geetarani, koira_m_sd_sharma, koira_m_omc_kurmitar_pahar, koira_m_korp_resources, koira_m_jindal_steel_power;
+    Button koira_m_kanakdhara_minerals, koira_m_national_enterprises, koira_m_penguin_trading, koira_m_geetarani, koira_m_sd_sharma, koira_m_omc_kurmitar_pahar, koira_m_korp_resources, koira_m_jindal_steel_power;
 
     // RAIL BTN //
     Button koira_r_barsuan, koira_r_bimalgarh, koira_r_roxy;
@@ -101,7 +101,7 @@ public class KoiraActivity extends AppCompatActivity {
         koira_m_sn_mohanty = findViewById(R.id.koira_m_sn_mohanty);
         koira_m_prabod_mohanty_nuagaon = findViewById(R.id.koira_m_prabod_mohanty_nuagaon);
 
-        koira_kanakdhara_minerals = findViewById(R.id.koira_m_kanakdhara_minerals);
+        koira_m_kanakdhara_minerals = findViewById(R.id.koira_m_kanakdhara_minerals);
         koira_m_national_enterprises = findViewById(R.id.koira_m_national_enterprises);
         koira_m_penguin_trading = findViewById(R.id.koira_m_penguin_trading);
         koira_m_geetarani = findViewById(R.id.koira_m_geetarani);
@@ -130,8 +130,8 @@ public class KoiraActivity extends AppCompatActivity {
 
             try {
                 // The date from the intent is placed into the body unchanged. Circle id 9 must
-                // stay in step with the "intCircleId" passed on at 533, or the counts and the
-                // detail screen would describe different circles.
+                // stay in step with the "intCircleId" passed on in koiraShowData, or the counts and
+                // the detail screen would describe different circles.
                 String jsonInputString = "{\"ActionFlag\":\"D\", \"intCircleId\": 9, \"date\": \"" + date + "\"}";
                 System.out.println(jsonInputString);
 
@@ -296,13 +296,13 @@ public class KoiraActivity extends AppCompatActivity {
             // The try wraps the whole loop. One entry missing LeaseID or NOPASS stops every later
             // entry from being shown, and entries before it keep their counts.
             for(int i = 0; i < root1.length(); i++) {
-                JSONObject setCounts = root1.getJSONObject(i);
+                JSONObject jsonObject = root1.getJSONObject(i);
                 // The mine list sends LeaseID without the "L" prefix that koiraShowData adds for
                 // the same mine. For example, "698" here becomes "L698" there. "LOra" is the one
                 // id spelled the same in both places, so a new mine needs its case added in both
                 // switches.
-                String LeaseID = setCounts.getString("LeaseID");
-                String NOPASS = setCounts.getString("NOPASS");
+                String LeaseID = jsonObject.getString("LeaseID");
+                String NOPASS = jsonObject.getString("NOPASS");
 
                 switch (LeaseID) {
                     case "698": koiraSetCount(koira_m_sail_kalta, NOPASS); break;
@@ -326,7 +326,7 @@ public class KoiraActivity extends AppCompatActivity {
                     case "523": koiraSetCount(koira_m_sn_mohanty, NOPASS); break;
                     case "497": koiraSetCount(koira_m_prabod_mohanty_nuagaon, NOPASS); break;
 
-                    case "566": koiraSetCount(koira_kanakdhara_minerals, NOPASS); break;
+                    case "566": koiraSetCount(koira_m_kanakdhara_minerals, NOPASS); break;
                     case "509": koiraSetCount(koira_m_national_enterprises, NOPASS); break;
                     case "514": koiraSetCount(koira_m_penguin_trading, NOPASS); break;
                     case "504": koiraSetCount(koira_m_geetarani, NOPASS); break;
@@ -351,9 +351,9 @@ public class KoiraActivity extends AppCompatActivity {
     private void koiraSetRailCount() {
         try {
             for(int i = 0; i < RttRailway.length(); i++) {
-                JSONObject setCounts = RttRailway.getJSONObject(i);
-                String CARRIER_COUNT = setCounts.getString("CARRIER_COUNT");
-                String CustomID = setCounts.getString("CustomID");
+                JSONObject jsonObject = RttRailway.getJSONObject(i);
+                String CARRIER_COUNT = jsonObject.getString("CARRIER_COUNT");
+                String CustomID = jsonObject.getString("CustomID");
 
                 // CustomID values R13 to R15 are the same ids koiraShowData sends for these
                 // buttons, so a new siding needs a case in both places.
@@ -378,10 +378,10 @@ public class KoiraActivity extends AppCompatActivity {
         try {
             for(int i = 0; i < checkgateDetails.length(); i++) {
 
-                JSONObject setCounts = checkgateDetails.getJSONObject(i);
-                String CheckgateName = setCounts.getString("CheckgateName");
-                String NumOfVehicle = setCounts.getString("NumOfVehicle");
-                String NumOfCheckedVehicle = setCounts.getString("NumOfCheckedVehicle");
+                JSONObject jsonObject = checkgateDetails.getJSONObject(i);
+                String CheckgateName = jsonObject.getString("CheckgateName");
+                String NumOfVehicle = jsonObject.getString("NumOfVehicle");
+                String NumOfCheckedVehicle = jsonObject.getString("NumOfCheckedVehicle");
 
                 // Names must match the server text exactly and case-sensitively. "Koleiposh" fills
                 // the koleipos buttons. Each entry sets both buttons of a gate: NumOfVehicle on
@@ -425,7 +425,7 @@ public class KoiraActivity extends AppCompatActivity {
         // The view's tag selects the category: "m", "dtd", "os", "r", "ucg" or "ccg". A view
         // without a tag throws a NullPointerException here. An unknown tag leaves the flag, type
         // and id as null, and they are passed on that way.
-        String TagIntTypeID = v.getTag().toString();
+        String tag = v.getTag().toString();
         String actionFlg = null;
         String lesseeCustomId = null;
         // This is kept as Integer so it goes into the intent boxed. An unmatched tag therefore
@@ -433,7 +433,7 @@ public class KoiraActivity extends AppCompatActivity {
         Integer intTypeID = null;
         int selectedId = v.getId();
 
-        switch(TagIntTypeID) {
+        switch(tag) {
             case "m":
                 intTypeID = 1;
                 actionFlg = "B";
@@ -607,7 +607,7 @@ public class KoiraActivity extends AppCompatActivity {
         if (checkConnection()) {
             Intent intent = new Intent(getApplicationContext(), ShowActivity.class);
             intent.putExtra("date", date);
-            intent.putExtra("tag", TagIntTypeID);
+            intent.putExtra("tag", tag);
             intent.putExtra("lesseeCustomId", lesseeCustomId);
             intent.putExtra("ActionFlag", actionFlg);
             intent.putExtra("intCircleId", "9");

@@ -109,9 +109,9 @@ public class KoraputActivity extends AppCompatActivity {
      * Appends to the button's current text, so the layout text must already hold the label. For
      * example, a label "NALCO" and "5" give "NALCO: 5". A second call would give "NALCO: 5: 5".
      */
-    private void koraputSetCount(Button mineName, String noPass) {
-        String text = mineName.getText().toString() + ": " + noPass;
-        mineName.setText(text);
+    private void koraputSetCount(Button button, String noPass) {
+        String text = button.getText().toString() + ": " + noPass;
+        button.setText(text);
     }
 
     /**

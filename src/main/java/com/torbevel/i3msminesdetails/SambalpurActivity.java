@@ -281,13 +281,13 @@ public class SambalpurActivity extends AppCompatActivity {
                 JSONObject jsonObject = root1.getJSONObject(d);
                 // getString also accepts numeric JSON values and returns their text, so a LeaseID
                 // sent as 36 still matches "36".
-                String lesseeCustomId = jsonObject.getString("LeaseID");
+                String leaseId = jsonObject.getString("LeaseID");
                 String nopass = jsonObject.getString("NOPASS");
                 // These ids are the lease numbers without the "L" prefix used in
                 // sambalpurShowData. Adding a mine means adding a case in both switches plus a
                 // button field. Unknown ids are ignored. A lease that never appears leaves its
                 // button with no count.
-                switch (lesseeCustomId) {
+                switch (leaseId) {
                     case "36":  //Baragarh Cement
                         sambalpurSetCount(sambalpur_m_baragarh_cement,nopass);
                         break;

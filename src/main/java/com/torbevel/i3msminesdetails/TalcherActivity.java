@@ -93,7 +93,7 @@ public class TalcherActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             StringBuilder result = new StringBuilder();
 
-            String URL = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease";
+            String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/GetRTTActiveLease";
             // The date is pasted into the JSON text as it is, so it must contain no quote or
             // backslash. With date 2021-01-05 the body is {"ActionFlag":"D", "intCircleId": 14,
             // "date": "2021-01-05"}.
@@ -102,7 +102,7 @@ public class TalcherActivity extends AppCompatActivity {
             try {
                 System.out.println(urlParameters);
 
-                URL url = new URL(URL);
+                URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
@@ -232,13 +232,13 @@ public class TalcherActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             StringBuilder result = new StringBuilder();
 
-            String URL = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails";
+            String urlString = "https://epass.odishaminerals.gov.in/mts/API/RTTMovement/getRTTDetails";
             String urlParameters = "{\"intCircleId\": 14, \"date\": \"" + date + "\"}";
 
             try {
                 System.out.println(urlParameters);
 
-                URL url = new URL(URL);
+                URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
@@ -316,12 +316,12 @@ public class TalcherActivity extends AppCompatActivity {
     }
 
     // Append a count to the button's label
-    private void talcherSetCount(Button button, String text) {
+    private void talcherSetCount(Button button, String count) {
         // The count is appended to whatever the label already says, so each button must be filled
         // only once per screen. A label "Talcher Colliery" with count "25" becomes "Talcher
         // Colliery: 25"; a second call would give "Talcher Colliery: 25: 25".
         String old_text = button.getText().toString();
-        String new_text = old_text + ": " + text;
+        String new_text = old_text + ": " + count;
         button.setText(new_text);
     }
 
